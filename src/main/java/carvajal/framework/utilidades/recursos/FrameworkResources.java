@@ -1,0 +1,72 @@
+package carvajal.framework.utilidades.recursos;
+
+import java.util.ResourceBundle;
+
+/**
+ * Framework de recursos.
+ */
+public final class FrameworkResources {
+
+   /** Instanciar la clase */
+   private static FrameworkResources instance;
+   /**
+    * Framework de recursos que contiene los valores constantes del framework.
+    */
+   private static ResourceBundle recursoConfiguracion;
+   /**
+    * Framework de recursos que contiene los textos de los mensajes del
+    * framework.
+    */
+   private static ResourceBundle recursoMensajes;
+
+   /**
+    * Constructor de la clase, carga los recursos de configuracion y mensajes.
+    */
+   private FrameworkResources() {
+      // A missing bundle throws MissingResourceException here, on the first getInstance() call,
+      // not when a key is read.
+      recursoConfiguracion =
+            ResourceBundle
+                  .getBundle("carvajal.framework.utilidades.propiedades.configuracion");
+      recursoMensajes =
+            ResourceBundle
+                  .getBundle("carvajal.framework.utilidades.propiedades.mensajes");
+   }
+
+   /**
+    * Metodo para retornar la instancia de la calse
+    * 
+    * @return Instancia de la clase
+    */
+   public static FrameworkResources getInstance() {
+      // Lazy initialization with no synchronization: concurrent first calls may build the bundles
+      // more than once, each assignment replacing the static fields.
+      if (instance == null) {
+         instance = new FrameworkResources();
+      }
+      return instance;
+   }
+
+   /**
+    * Metodo a partir de la llave, retorna el valor del framework configuracion.
+    * 
+    * @param key
+    *           Llave a buscar.
+    * @return Valor asociado a la llave.
+    */
+   public String getRecursoConfiguracionKey(String key) {
+      // An unknown key throws MissingResourceException; the value is never null.
+      return recursoConfiguracion.getString(key);
+   }
+
+   /**
+    * Metodo a partir de la llave, retorna el valor del framework mensaje.
+    * 
+    * @param key
+    *           Llave a buscar.
+    * @return Valor asociado a la llave.
+    */
+   public String getRecursoMensajesKey(String key) {
+      return recursoMensajes.getString(key);
+   }
+}

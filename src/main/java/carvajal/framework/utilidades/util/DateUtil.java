@@ -1,0 +1,7 @@
+package carvajal.framework.utilidades.util;
+
+/**
+ * Holds no members.
+ */
+public class DateUtil {
+}
