@@ -9,7 +9,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import sun.net.ftp.FtpClient;
+import sun.net.ftp.FtpProtocolException;
+import sun.net.ftp.impl.FtpClient;
 
 /**
  * Extends the JDK-internal FTP client, so the connection state lives in this object and callers
@@ -53,7 +54,7 @@ public class FtpClientWrapper extends FtpClient {
             in = new FileInputStream(localNameFile);
             // put opens the remote data stream; closing out at the end is what completes the
             // transfer, so the stream must be closed even when the copy succeeds.
-            out = new BufferedOutputStream(this.put(serverNameFile));
+            out = new BufferedOutputStream(this.putFileStream(serverNameFile));
             
             // Reads until end of stream in 1 KB chunks; read returns -1 at the end, and a 0 count
             // writes nothing.
@@ -62,6 +63,8 @@ public class FtpClientWrapper extends FtpClient {
             }            
             
         } catch (IOException e) {
+            throw new FrameworkException(e);
+        } catch (FtpProtocolException e) {
             throw new FrameworkException(e);
         } finally {
             try{
@@ -129,7 +132,7 @@ public class FtpClientWrapper extends FtpClient {
         		file.mkdir();
         	}
             
-            in = new BufferedInputStream(this.get(serverNameFile));
+            in = new BufferedInputStream(this.getFileStream(serverNameFile));
             // targetDirectory must end with a separator, since the path is plain string
             // concatenation.
             out = new FileOutputStream(targetDirectory + localNameFile);

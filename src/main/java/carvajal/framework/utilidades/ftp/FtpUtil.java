@@ -6,9 +6,12 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.net.InetSocketAddress;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.StringTokenizer;
+
+import sun.net.ftp.FtpProtocolException;
 
 public class FtpUtil implements Serializable {
 
@@ -40,18 +43,22 @@ public class FtpUtil implements Serializable {
 				wrapperClient = new FtpClientWrapper();
 
 				if (port == null) {
-					wrapperClient.openServer(host);
+					wrapperClient.connect(new InetSocketAddress(host, FtpClientWrapper.defaultPort()));
 								
 				} else {
-					wrapperClient.openServer(host, port);
+					wrapperClient.connect(new InetSocketAddress(host, port));
 				}
 				
-				wrapperClient.login(user, password);
+				wrapperClient.login(user, password.toCharArray());
 				// Binary mode keeps file bytes unchanged during transfer.
-				wrapperClient.binary(); // se pasa a modo binario
+				wrapperClient.setBinaryType(); // se pasa a modo binario
 			}
 
 		} catch (java.io.IOException e) {
+			throw new FrameworkException(
+					new StringBuilder("GenericFtpDao:getFtpClient:").append(
+							e.getMessage()).toString(), e);
+		} catch (FtpProtocolException e) {
 			throw new FrameworkException(
 					new StringBuilder("GenericFtpDao:getFtpClient:").append(
 							e.getMessage()).toString(), e);
@@ -88,10 +95,10 @@ public class FtpUtil implements Serializable {
 						&& !actualRemoteFile.equals("")) {
 					// Changes the client's working directory, which stays changed for later calls
 					// on the same client.
-					logicFtpClient.cd(actualRemoteFile);
+					logicFtpClient.changeDirectory(actualRemoteFile);
 				}
 				in = new BufferedReader(new InputStreamReader(
-						logicFtpClient.list()));
+						logicFtpClient.list(null)));
 				
 				// Each LIST line is split on whitespace and only its last token kept, so names
 				// containing spaces are truncated to their final word; duplicate names collapse in
@@ -115,6 +122,10 @@ public class FtpUtil implements Serializable {
 			}
 
 		} catch (IOException e) {
+			throw new FrameworkException(new StringBuilder(
+					"GenericFtpDao:getSetNameFilesInDirectory:").append(
+					e.getMessage()).toString(), e);
+		} catch (FtpProtocolException e) {
 			throw new FrameworkException(new StringBuilder(
 					"GenericFtpDao:getSetNameFilesInDirectory:").append(
 					e.getMessage()).toString(), e);
@@ -144,7 +155,7 @@ public class FtpUtil implements Serializable {
 		try {
 			// A null client is ignored, so closing is safe after a failed or skipped connect.
 			if (logicFtpClient != null) {
-				logicFtpClient.closeServer();
+				logicFtpClient.close();
 			}
 		} catch (IOException e) {
 			throw new FrameworkException(
