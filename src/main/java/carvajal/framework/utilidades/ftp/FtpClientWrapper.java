@@ -52,7 +52,7 @@ public class FtpClientWrapper extends FtpClient {
         
         try {
             in = new FileInputStream(localNameFile);
-            // put opens the remote data stream; closing out at the end is what completes the
+            // putFileStream opens the remote data stream; closing out at the end is what completes the
             // transfer, so the stream must be closed even when the copy succeeds.
             out = new BufferedOutputStream(this.putFileStream(serverNameFile));
             
