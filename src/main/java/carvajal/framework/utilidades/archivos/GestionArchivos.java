@@ -30,7 +30,8 @@ public class GestionArchivos {
     public boolean borrarDirectorio(File directorio) throws IOException {
         if (directorio.exists()) {
             File[] files = directorio.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            // listFiles returns null for a regular file or an unreadable directory.
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     borrarDirectorio(files[i]);
                 } else {
@@ -64,7 +65,9 @@ public class GestionArchivos {
     public boolean copiarArchivos(File[] archivos, URI destino, boolean recursivo) throws IOException,
             URISyntaxException, FrameworkException {
 
-        String destinoCadena = destino.toString();
+        // A file: URI is turned into its path; any other URI is read as a path.
+        String destinoCadena = "file".equals(destino.getScheme()) ? new File(destino).getPath()
+                : destino.toString();
 
         // The trailing slash makes the destination read as a directory. An empty or blank
         // destination is left unchanged.
@@ -88,7 +91,7 @@ public class GestionArchivos {
             }
         }
 
-        destino = new URI(destinoCadena);
+        destino = archivoDestino.toURI();
 
         for (int i = 0; i < archivos.length; i++) {
             File archivoOrigen = archivos[i];
@@ -113,20 +116,19 @@ public class GestionArchivos {
      */
     public boolean copiarArchivo(File archivo, URI destino) throws IOException {
 
-        File archivoDestino = new File(destino.toString(), archivo.getName());
+        File archivoDestino = new File("file".equals(destino.getScheme()) ? new File(destino).getPath()
+                : destino.toString(), archivo.getName());
 
-        FileInputStream fis = new FileInputStream(archivo);
-        FileOutputStream fos = new FileOutputStream(archivoDestino);
+        try (FileInputStream fis = new FileInputStream(archivo);
+                FileOutputStream fos = new FileOutputStream(archivoDestino)) {
 
-        FileChannel canalFuente = fis.getChannel();
-        FileChannel canalDestino = fos.getChannel();
+            FileChannel canalFuente = fis.getChannel();
+            FileChannel canalDestino = fos.getChannel();
 
-        // Copies from position 0 to the source size through the channels, without an intermediate
-        // buffer.
-        canalFuente.transferTo(0, canalFuente.size(), canalDestino);
-
-        fis.close();
-        fos.close();
+            // Copies from position 0 to the source size through the channels, without an
+            // intermediate buffer.
+            canalFuente.transferTo(0, canalFuente.size(), canalDestino);
+        }
 
         return true;
     }

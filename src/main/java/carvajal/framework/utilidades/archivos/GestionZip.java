@@ -45,7 +45,8 @@ public class GestionZip {
      *             si el archivo no cumple con las condiciones del método.
      */
     public boolean descomprimirArchivo(File archivo, URI destino, boolean recursivo) throws FrameworkException {
-        return descomprimirArchivo(archivo, destino.toString(), recursivo);
+        return descomprimirArchivo(archivo, "file".equals(destino.getScheme()) ? new File(destino).getPath()
+                : destino.toString(), recursivo);
     }
 
     /**
@@ -115,6 +116,8 @@ public class GestionZip {
                             // escape it, for example through "..", stop the extraction with an
                             // exception.
                             validarRutaEntrada(archivoDestino, rutaBase);
+                            // A ZIP may hold no entry for the folder of a file.
+                            archivoDestino.getParentFile().mkdirs();
 
                             FileOutputStream fos = new FileOutputStream(archivoDestino);
                             dest = new BufferedOutputStream(fos, BUFFER);
@@ -175,9 +178,9 @@ public class GestionZip {
         // Crear el directorio de ser necesario
         crearDirectorio(destino, recursivo);
 
-        // Only the direct children of the origin are taken. The recursivo argument applies only to
-        // creating the destination, and compression always receives TRUE.
-        List<File> archivos = Arrays.asList(origen.listFiles());
+        // Only the files directly in the origin are taken; subdirectories are skipped. The recursivo
+        // argument applies only to creating the destination, and compression always receives TRUE.
+        List<File> archivos = Arrays.asList(origen.listFiles(File::isFile));
 
         comprimirArchivos(archivos, directorioDestino, nombreZip, Boolean.TRUE);
 

@@ -96,10 +96,10 @@ public class FtpClientWrapper extends FtpClient {
     throws FrameworkException {
     	
     	// The parent directory gets a trailing separator because the other overload concatenates
-    	// directory and name directly; a file with no parent path throws NullPointerException
-    	// here.
+    	// directory and name directly; a relative file is taken from its absolute path, so a bare
+    	// name is saved in the working directory.
     	return downloadFile(serverNameFile,
-    			savedFile.getParent().concat(File.separator),
+    			savedFile.getAbsoluteFile().getParent().concat(File.separator),
     			savedFile.getName());
     	    	
     }
@@ -142,22 +142,29 @@ public class FtpClientWrapper extends FtpClient {
             }
             
         } catch(IOException e){
-        	// A partial local file is removed on any failure before rethrowing, so no truncated
-        	// download is left behind.
-        	deleteLocalFile(targetDirectory, localNameFile);
+        	// A partial local file is removed on any failure after it was opened, before rethrowing,
+        	// so no truncated download is left behind and an untouched file is kept.
+        	if(out != null){
+        		deleteLocalFile(targetDirectory, localNameFile);
+        	}
         	throw new FrameworkException(e);
         } catch(Exception e) {
-        	deleteLocalFile(targetDirectory, localNameFile);
+        	if(out != null){
+        		deleteLocalFile(targetDirectory, localNameFile);
+        	}
         	throw new FrameworkException(e);        	
         } finally {
         	// Streams are closed after the catch blocks; a close failure replaces any earlier
-        	// exception.
+        	// exception, and the local file is closed even when closing the remote stream fails.
         	try{        		
-        		if(in != null){
-        			in.close();
-        		}
-        		if(out != null){
-        			out.close();
+        		try{
+        			if(in != null){
+        				in.close();
+        			}
+        		} finally {
+        			if(out != null){
+        				out.close();
+        			}
         		}
         	} catch(IOException e){
         		throw new FrameworkException(e);

@@ -55,10 +55,13 @@ public class FtpUtil implements Serializable {
 			}
 
 		} catch (java.io.IOException e) {
+			// A client that connected but failed to log in or switch mode is closed before rethrowing.
+			closeFtpClient(wrapperClient);
 			throw new FrameworkException(
 					new StringBuilder("GenericFtpDao:getFtpClient:").append(
 							e.getMessage()).toString(), e);
 		} catch (FtpProtocolException e) {
+			closeFtpClient(wrapperClient);
 			throw new FrameworkException(
 					new StringBuilder("GenericFtpDao:getFtpClient:").append(
 							e.getMessage()).toString(), e);

@@ -38,9 +38,9 @@ public final class FrameworkResources {
     * 
     * @return Instancia de la clase
     */
-   public static FrameworkResources getInstance() {
-      // Lazy initialization with no synchronization: concurrent first calls may build the bundles
-      // more than once, each assignment replacing the static fields.
+   public static synchronized FrameworkResources getInstance() {
+      // Lazy initialization, synchronized so that concurrent first calls build the bundles once and
+      // every caller sees them loaded.
       if (instance == null) {
          instance = new FrameworkResources();
       }

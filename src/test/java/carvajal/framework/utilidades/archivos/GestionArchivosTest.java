@@ -57,6 +57,18 @@ class GestionArchivosTest {
    }
 
    @Test
+   void copiaAUnaUriDeArchivo() throws Exception {
+      File[] archivos = { archivo("uno.txt", "1") };
+      Path destino = tmp.resolve("con espacio/nuevo");
+
+      assertTrue(gestion.copiarArchivos(archivos, destino.toUri(), true));
+      assertTrue(gestion.copiarArchivo(archivo("dos.txt", "2"), destino.toUri()));
+
+      assertArrayEquals("1".getBytes(), Files.readAllBytes(destino.resolve("uno.txt")));
+      assertArrayEquals("2".getBytes(), Files.readAllBytes(destino.resolve("dos.txt")));
+   }
+
+   @Test
    void eliminaUnConjuntoDeArchivos() throws Exception {
       File[] archivos = { archivo("uno.txt", "1"), archivo("dos.txt", "2"), tmp.resolve("nunca.txt").toFile() };
 

@@ -39,6 +39,7 @@ class GestionZipTest {
       Path origen = Files.createDirectory(tmp.resolve("origen"));
       Files.write(origen.resolve("datos.bin"), datos);
       Files.writeString(origen.resolve("nota.txt"), "nota");
+      Files.createDirectory(origen.resolve("subcarpeta"));
 
       gestion.comprimirDirectorio(origen.toString(), tmp.resolve("zip").toString(), "paquete", true);
       File zip = tmp.resolve("zip/paquete.zip").toFile();
@@ -59,6 +60,19 @@ class GestionZipTest {
 
       assertArrayEquals(datos, Files.readAllBytes(salida.resolve("uno.bin")));
       assertArrayEquals("dos".getBytes(), Files.readAllBytes(salida.resolve("dos.txt")));
+   }
+
+   @Test
+   void descomprimeEnSubcarpetasYEnUnaUriDeArchivo() throws Exception {
+      File zip = tmp.resolve("sub.zip").toFile();
+      try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+         out.putNextEntry(new ZipEntry("carpeta/dentro.txt"));
+         out.write("dentro".getBytes());
+      }
+      Path salida = tmp.resolve("salida");
+
+      assertTrue(gestion.descomprimirArchivo(zip, salida.toUri(), true));
+      assertArrayEquals("dentro".getBytes(), Files.readAllBytes(salida.resolve("carpeta/dentro.txt")));
    }
 
    @Test

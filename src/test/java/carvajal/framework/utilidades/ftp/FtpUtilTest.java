@@ -94,6 +94,13 @@ class FtpUtilTest {
       assertTrue(cliente.downloadFile("subido.bin", descargado));
 
       assertArrayEquals(BINARIO, Files.readAllBytes(descargado.toPath()));
+      File relativo = new File("relativo.bin");
+      try {
+         assertTrue(cliente.downloadFile("subido.bin", relativo));
+         assertArrayEquals(BINARIO, Files.readAllBytes(relativo.toPath()));
+      } finally {
+         relativo.delete();
+      }
       FileEntry remoto = (FileEntry) servidor.getFileSystem().getEntry("/home/subido.bin");
       try (InputStream in = remoto.createInputStream()) {
          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -103,11 +110,14 @@ class FtpUtilTest {
    }
 
    @Test
-   void descargaInexistenteNoDejaArchivoLocal() {
+   void descargaInexistenteNoDejaArchivoLocalNiBorraElPrevio() throws Exception {
       File destino = tmp.resolve("falta.bin").toFile();
+      File previo = Files.writeString(tmp.resolve("previo.txt"), "previo").toFile();
 
       assertThrows(FrameworkException.class, () -> cliente.downloadFile("no-existe.bin", destino));
       assertFalse(destino.exists());
+      assertThrows(FrameworkException.class, () -> cliente.downloadFile("no-existe.bin", previo));
+      assertEquals("previo", Files.readString(previo.toPath()));
    }
 
    @Test
