@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs de base de datos sobre H2 (en lugar de Oracle) y el JNDI en memoria de simple-jndi (en lugar
+ * Pruebas de base de datos sobre H2 (en lugar de Oracle) y el JNDI en memoria de simple-jndi (en lugar
  * del servidor de aplicaciones).
  */
 class ConexionUtilsTest {

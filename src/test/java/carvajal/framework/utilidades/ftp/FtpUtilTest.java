@@ -28,7 +28,7 @@ import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
 /**
- * Jobs FTP contra un servidor FTP real (FakeFtpServer de MockFtpServer) en loopback.
+ * Pruebas FTP contra un servidor FTP real (FakeFtpServer de MockFtpServer) en loopback.
  */
 class FtpUtilTest {
 
