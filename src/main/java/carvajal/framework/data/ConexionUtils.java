@@ -156,8 +156,8 @@ public class ConexionUtils implements Serializable {
 		int loteActual = 0;
 		try {
 			stmt = cnx.createStatement();
-			for (String cadenaEjecucuion : query) {
-				stmt.addBatch(cadenaEjecucuion);
+			for (String cadenaEjecucion : query) {
+				stmt.addBatch(cadenaEjecucion);
 				// The count of remaining statements forces the last partial batch to run when the
 				// list ends.
 				cantidadSentencias--;
@@ -190,7 +190,7 @@ public class ConexionUtils implements Serializable {
 			throws FrameworkException {
 		// The order is result set, then statement, then connection. If one close throws, the ones
 		// after it are not attempted.
-		closeReultset(resultSet);
+		closeResultSet(resultSet);
 		closePreparedStatement(preparedStatement);
 		try {
 			if (connection != null) {
@@ -211,7 +211,7 @@ public class ConexionUtils implements Serializable {
 	 * @throws FrameworkException
 	 */
 	public void closeConnection(PreparedStatement preparedStatement, ResultSet resultSet) throws FrameworkException {
-		closeReultset(resultSet);
+		closeResultSet(resultSet);
 		closePreparedStatement(preparedStatement);
 	}
 
@@ -310,7 +310,7 @@ public class ConexionUtils implements Serializable {
 	 * @param resultSet
 	 * @throws FrameworkException
 	 */
-	private void closeReultset(ResultSet resultSet) throws FrameworkException {
+	private void closeResultSet(ResultSet resultSet) throws FrameworkException {
 		try {
 			if (resultSet != null) {
 				resultSet.close();
