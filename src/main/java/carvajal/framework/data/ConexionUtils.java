@@ -171,7 +171,7 @@ public class ConexionUtils implements Serializable {
 			throw new FrameworkException(e);
 		} finally {
 			// Only the statement is closed; the connection belongs to the caller.
-			closeConnection((Connection) null, stmt);
+			closeConnection(null, stmt);
 		}
 	}
 

@@ -54,7 +54,7 @@ public class FtpUtil implements Serializable {
 				wrapperClient.setBinaryType(); // se pasa a modo binario
 			}
 
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			// A client that connected but failed to log in or switch mode is closed before rethrowing.
 			closeFtpClient(wrapperClient);
 			throw new FrameworkException(

@@ -99,7 +99,7 @@ public final class FacesUtils {
    public static String getRequestParameter(String name) {
       // Returns null when the parameter is absent; for a repeated parameter only the first value
       // is returned.
-      return (String) FacesContext.getCurrentInstance().getExternalContext()
+      return FacesContext.getCurrentInstance().getExternalContext()
             .getRequestParameterMap().get(name);
    }
 
