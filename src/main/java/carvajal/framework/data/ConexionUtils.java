@@ -111,8 +111,7 @@ public class ConexionUtils implements Serializable {
 			// MAX over an empty table still returns one row with NULL, which is read as 0, so the
 			// first id is "1".
 			if (rs.next()) {
-				int index = 0;
-				String maxId = rs.getString(++index);
+				String maxId = rs.getString(1);
 				// BigDecimal accepts decimals as well as integers, so a maximum of "41" gives "42"
 				// and "7.5" gives "8.5". A non-numeric maximum throws NumberFormatException, which
 				// the generic catch wraps.

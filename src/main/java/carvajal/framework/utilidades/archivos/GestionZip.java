@@ -65,8 +65,6 @@ public class GestionZip {
      *             si el archivo no cumple con las condiciones del método.
      */
     public boolean descomprimirArchivo(File archivo, String destino, boolean recursivo) throws FrameworkException {
-        boolean resultado = true;
-
         // Validaciones
         if (null == archivo) {
             throw new FrameworkException("Archivo ZIP: null!");
@@ -78,7 +76,7 @@ public class GestionZip {
 
         if (archivo.exists()) {
             if (archivo.isFile()) {
-                String destinoCadena = destino.toString();
+                String destinoCadena = destino;
 
                 if (destinoCadena.trim().length() > 0) {
                     if (!destinoCadena.endsWith("/")) {
@@ -147,7 +145,7 @@ public class GestionZip {
         }
 
         // Always true when it returns; every failure is thrown as FrameworkException.
-        return resultado;
+        return true;
     }
 
     /**

@@ -165,14 +165,12 @@ public class MailService {
 		
 		// The same separator part instance is added before every attachment, so with three files
 		// the multipart holds body, then separator and file repeated three times.
-		BodyPart[] attach = new MimeBodyPart[archivos.length];        
         MimeBodyPart bodyPartSeparator = new MimeBodyPart();
         bodyPartSeparator.setText("\n\n");
 		        
 		for (int i = 0; i < archivos.length; i++){
 		                		        	
-        	attach[i] = new MimeBodyPart();
-            BodyPart adjunto = attach[i];                			           
+        	BodyPart adjunto = new MimeBodyPart();
             FileDataSource archivoSource = new FileDataSource(archivos[i]);
                 	
             adjunto.setDataHandler(new DataHandler(archivoSource));

@@ -183,8 +183,7 @@ public class FtpClientWrapper extends FtpClient {
      */
     private void deleteLocalFile(String targetDirectory, String localNameFile){
     	
-    	File f;
-        f = new File(targetDirectory + localNameFile);
+    	File f = new File(targetDirectory + localNameFile);
         if(f.exists()){
         	f.delete();
         }

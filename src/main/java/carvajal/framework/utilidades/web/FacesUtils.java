@@ -41,7 +41,6 @@ public final class FacesUtils {
     * @return Instancia del bean.
     */
    public static Object getManagedBean(String beanName) {
-      Object o = null;
       FacesContext facesContext = FacesContext.getCurrentInstance();
       ELContext elContext = facesContext.getELContext();
       ExpressionFactory expressionFactory = facesContext.getApplication()
@@ -50,8 +49,7 @@ public final class FacesUtils {
       // create the bean in its declared scope when it does not exist yet.
       ValueExpression valueExpression = expressionFactory
             .createValueExpression(elContext, getJsfEl(beanName), Object.class);
-      o = valueExpression.getValue(elContext);
-      return o;
+      return valueExpression.getValue(elContext);
    }
 
    /**
