@@ -96,7 +96,7 @@ public class MailService {
 			
 			if (usuario != null){
 				
-				properties.put("mail.smtp.username", usuario);
+				properties.put("mail.smtp.user", usuario);
 				properties.put("mail.smtp.password", password);
 			}
 			
